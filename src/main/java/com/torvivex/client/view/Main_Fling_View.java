@@ -83,6 +83,8 @@ public class Main_Fling_View extends BaseView{
 		aCurView.add(view1);
 		view2 = inflater.inflate(R.layout.merge_home_view, null);	
 		aCurView.add(view2);
+		view2.findViewById(R.id.titlebar_left_block).setOnClickListener(this);
+		view2.findViewById(R.id.btn_right).setOnClickListener(this);
 		view3  = inflater.inflate(R.layout.plaza_view, null);
 		aCurView.add(view3);
 		
@@ -420,7 +422,7 @@ public class Main_Fling_View extends BaseView{
 		// dismissed by outside touches and Back.
 		popDialog = new PopupWindow(view, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,true);
 		popDialog.setBackgroundDrawable(new BitmapDrawable());
-		popDialog.showAtLocation(mActivity.findViewById(R.id.main_left), Gravity.CENTER_HORIZONTAL, 0, 0);
+		popDialog.showAtLocation((View) mActivity.findViewById(R.id.main_left), Gravity.CENTER_HORIZONTAL, 0, 0);
 		popDialog.update();
 		ok.setOnClickListener(this);
 		quit.setOnClickListener(this);

@@ -146,6 +146,8 @@ public class MergeHome extends BaseView{
 				showPlateAnim();
 				showPlateView();
 			}			
+		} else if (v.getId() == R.id.gesture){
+			gesture.dismiss();
 		}
 	    // The base class handling runs after the tab switch.
 	    super.onClick(v);

@@ -325,6 +325,7 @@ public class PlazaView extends BaseView {
 
 		mDealsList.setVisibility(View.VISIBLE);
 		mDealsList.setAdapter(mAdapter);
+		mDealsList.setOnChildClickListener(onChildClickListener);
 		mDealsList.setFocusable(false);
 		// Every group is expanded so the fixed height computed below matches what is drawn.
 		for (int i = 0; i < groups.size(); i++) {

@@ -18,6 +18,8 @@ import com.torvivex.client.image.display.FadeInBitmapDisplayer;
 import com.torvivex.client.image.loader.AsyncImageLoader;
 import com.torvivex.client.listener.SimpleImageLoadingListener;
 
+import uk.co.senab.photoview.PhotoView;
+
 import java.util.List;
 
 /**

@@ -1,0 +1,19 @@
+package com.torvivex.client.bean;
+
+import java.util.List;
+
+/**
+ * 交易列表
+ */
+public class PlazaListBean {
+
+	private List<PlazaItemBean> data;
+
+	public List<PlazaItemBean> getData() {
+		return data;
+	}
+
+	public void setData(List<PlazaItemBean> data) {
+		this.data = data;
+	}
+}

@@ -1,0 +1,75 @@
+package com.torvivex.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+
+import com.torvivex.client.activity55.GuideActivity;
+import com.torvivex.client.activity55.MainActivity;
+import com.torvivex.client.activity55.R;
+import com.torvivex.stub.ForumServer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The app run: does the host's part as Android would. Launches the guide, pages to its last page,
+ * taps it, and prints what the main screen's three pages show, with the stand-in server running.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRun {
+
+	@Test
+	public void run() {
+		ForumServer server = AppTestSupport.startServer();
+		try {
+			GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+			ViewPager guidePager = (ViewPager) guide.findViewById(R.id.guide_view);
+			print("guide, page 1", guidePager.getChildAt(0));
+			for (int i = 1; i < 4; i++) {
+				guidePager.setCurrentItem(i);
+				AppTestSupport.waitFor(() -> true);
+			}
+			print("guide, page 4", guidePager.getChildAt(guidePager.getChildCount() - 1));
+			guide.findViewById(R.id.guide_view_4).performClick();
+
+			Intent next = shadowOf(guide).getNextStartedActivity();
+			assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+			ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+			MainActivity main = controller.get();
+			ViewPager fling = (ViewPager) main.findViewById(R.id.fling_view);
+			assertEquals(1, fling.getCurrentItem());
+			AppTestSupport.waitFor(() -> ((ListView) main.findViewById(R.id.right_list)).getCount() > 0
+					&& ((ListView) main.findViewById(R.id.home_list)).getCount() > 0);
+
+			String[] names = { "left menu", "home", "plaza" };
+			for (int page : new int[] { 0, 1, 2 }) {
+				fling.setCurrentItem(page);
+				if (page == 2) {
+					AppTestSupport.waitFor(() -> main.findViewById(R.id.plaza_data_view).getVisibility() == View.VISIBLE);
+				}
+				AppTestSupport.waitFor(() -> true);
+				print("main, " + names[page], fling.getChildAt(page));
+			}
+			assertTrue(AppTestSupport.texts(main.findViewById(R.id.plaza_data_view)).size() > 0);
+			controller.pause().stop().destroy();
+		} finally {
+			server.stop();
+		}
+	}
+
+	private void print(String screen, View view) {
+		System.out.println("== " + screen);
+		for (String text : AppTestSupport.texts(view)) {
+			System.out.println("  " + text);
+		}
+	}
+}
