@@ -301,7 +301,7 @@ public class DealsContentView extends BaseView{
 				mPhone1.setVisibility(View.VISIBLE);
 				mPhone1.setText(mPhoneList[0]);
 				
-				// With size 3, only mDivider2 is shown and mDivider1 stays hidden.
+				// A divider shows between each two numbers shown.
 				if(size == 2){
 					mPhone2.setVisibility(View.VISIBLE);
 					mPhone2.setText(mPhoneList[1]);
@@ -311,6 +311,7 @@ public class DealsContentView extends BaseView{
 					mPhone2.setText(mPhoneList[1]);
 					mPhone3.setVisibility(View.VISIBLE);
 					mPhone3.setText(mPhoneList[2]);
+					mDivider1.setVisibility(View.VISIBLE);
 					mDivider2.setVisibility(View.VISIBLE);
 				}
 			}
