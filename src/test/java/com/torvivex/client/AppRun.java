@@ -57,7 +57,9 @@ public class AppRun {
 					AppTestSupport.waitFor(() -> main.findViewById(R.id.plaza_data_view).getVisibility() == View.VISIBLE);
 				}
 				AppTestSupport.waitFor(() -> true);
-				print("main, " + names[page], fling.getChildAt(page));
+				// the page shown now: the left menu's root, or the parent of the page's title bar
+				View shown = main.findViewById(new int[] { R.id.main_left, R.id.merge_home_bar, R.id.plaza_title_bar }[page]);
+				print("main, " + names[page], page == 0 ? shown : (View) shown.getParent());
 			}
 			assertTrue(AppTestSupport.texts(main.findViewById(R.id.plaza_data_view)).size() > 0);
 			controller.pause().stop().destroy();

@@ -93,6 +93,12 @@ public class MergeHome extends BaseView{
 		
 		int titleBarColor = mThemeResMgr.getColor(mContext,"titlebar_back");
 		mTitleBar.setBackgroundColor(titleBarColor);
+		// the tab buttons' text colours follow the theme too
+		if(mCurPage == 0){
+			showNewsView();
+		}else{
+			showPlateView();
+		}
 	}
 	
 	public void managerRigView(){
