@@ -57,8 +57,8 @@ public class PlazaDealsAdapter extends SimpleExpandableListAdapter {
 		// while it still shows this child.
 		String viewTag = imageUrl + "_" + groupPosition + "_" + childPosition;
 		imageView.setTag(viewTag);
-		Bitmap bitmap = mAsyncLoader.imageLoader(viewTag, imageUrl, TorvivexBitmapFactory.CompressType.TYPE_1,
-				"_deals", mImageSize, mImageSize, new SimpleImageLoadingListener() {
+		Bitmap bitmap = mAsyncLoader.imageLoader(viewTag, imageUrl + "_deals", imageUrl,
+				TorvivexBitmapFactory.CompressType.TYPE_1, "_deals", mImageSize, mImageSize, new SimpleImageLoadingListener() {
 					@Override
 					public void onLoadingComplete(Object viewTag, String imageUri, Bitmap loadedImage) {
 						ImageView iv = (ImageView) mListView.findViewWithTag(viewTag);
