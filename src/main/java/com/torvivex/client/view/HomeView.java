@@ -1,20 +1,14 @@
 package com.torvivex.client.view;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.util.TypedValue;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.torvivex.client.activity55.R;
-import com.torvivex.client.activity55.ThreadDetailActivity;
-import com.torvivex.client.adapter.PostListAdapter;
 import com.torvivex.client.bean.HomeChildren;
 import com.torvivex.client.bean.PostsDataBean;
 import com.torvivex.client.config.TorvivexConfig;
@@ -25,12 +19,10 @@ import java.util.List;
 /**
  * 版块页：论坛首页的子版块和帖子列表，点子版块加载该版块的帖子
  */
-public class HomeView extends BaseView {
+public class HomeView extends PostListView {
 
 	// 子版块一行
 	private LinearLayout mSubLayout = null;
-	private ListView mListView = null;
-	private PostListAdapter mAdapter = null;
 
 	private Handler mHandler = new Handler() {
 
@@ -61,29 +53,8 @@ public class HomeView extends BaseView {
 	};
 
 	public void initView(Activity activity, View mainView) {
-		super.initView(activity);
-
-		load_layout = (LinearLayout) mainView.findViewById(R.id.load_layout);
-		load_pb = (ProgressBar) mainView.findViewById(R.id.load_pb);
-		load_tv = (TextView) mainView.findViewById(R.id.load_tv);
-
+		initList(activity, mainView, R.id.home_list);
 		mSubLayout = (LinearLayout) mainView.findViewById(R.id.home_sub_layout);
-
-		mListView = (ListView) mainView.findViewById(R.id.home_list);
-		mAdapter = new PostListAdapter(mContext);
-		mListView.setAdapter(mAdapter);
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 记录已看过并打开帖子，本页保留
-				String urls = mAdapter.setClicked(position);
-				Intent intent = new Intent(mContext, ThreadDetailActivity.class);
-				intent.putExtra("urls", urls);
-				mActivity.startActivity(intent);
-				onGoTransition();
-			}
-		});
 	}
 
 	/**

@@ -1,30 +1,19 @@
 package com.torvivex.client.view;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.AdapterView;
-import android.widget.LinearLayout;
-import android.widget.ListView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.torvivex.client.activity55.R;
-import com.torvivex.client.activity55.ThreadDetailActivity;
-import com.torvivex.client.adapter.PostListAdapter;
 import com.torvivex.client.bean.PostsDataBean;
 import com.torvivex.client.service.RigthService;
 
 /**
  * 资讯页：新帖\热帖\新回列表
  */
-public class RightListView extends BaseView {
-
-	private ListView mListView = null;
-	private PostListAdapter mAdapter = null;
+public class RightListView extends PostListView {
 
 	private Handler mHandler = new Handler() {
 
@@ -53,27 +42,7 @@ public class RightListView extends BaseView {
 	 * The pager is the outer one of the main screen; the list does not need it.
 	 */
 	public void initView(Context context, ViewPager viewPager, View mainView) {
-		super.initView(context);
-
-		load_layout = (LinearLayout) mainView.findViewById(R.id.load_layout);
-		load_pb = (ProgressBar) mainView.findViewById(R.id.load_pb);
-		load_tv = (TextView) mainView.findViewById(R.id.load_tv);
-
-		mListView = (ListView) mainView.findViewById(R.id.right_list);
-		mAdapter = new PostListAdapter(mContext);
-		mListView.setAdapter(mAdapter);
-		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-
-			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				// 记录已看过并打开帖子，本页保留
-				String urls = mAdapter.setClicked(position);
-				Intent intent = new Intent(mContext, ThreadDetailActivity.class);
-				intent.putExtra("urls", urls);
-				mActivity.startActivity(intent);
-				onGoTransition();
-			}
-		});
+		initList(context, mainView, R.id.right_list);
 	}
 
 	/**
