@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 
+import com.torvivex.client.activity55.DealsContentActivity;
+import com.torvivex.client.activity55.DealsListActivity;
 import com.torvivex.client.activity55.GuideActivity;
 import com.torvivex.client.activity55.MainActivity;
 import com.torvivex.client.activity55.R;
@@ -22,7 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 
 /**
  * The app run: does the host's part as Android would. Launches the guide, pages to its last page,
- * taps it, and prints what the main screen's three pages show, with the stand-in server running.
+ * taps it, and prints what the main screen's three pages show, the plate tab, a deals list and a
+ * deal, with the stand-in server running.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppRun {
@@ -62,6 +67,24 @@ public class AppRun {
 				print("main, " + names[page], page == 0 ? shown : (View) shown.getParent());
 			}
 			assertTrue(AppTestSupport.texts(main.findViewById(R.id.plaza_data_view)).size() > 0);
+
+			// the first deal's list, then its first deal
+			((ExpandableListView) main.findViewById(R.id.deals_info_listView)).performItemClick(null, 1, 0);
+			Activity list = Robolectric.buildActivity(DealsListActivity.class, shadowOf(main).getNextStartedActivity())
+					.setup().get();
+			ListView deals = (ListView) list.findViewById(R.id.deals_list_listView);
+			AppTestSupport.waitFor(() -> deals.getVisibility() == View.VISIBLE);
+			print("deals list", deals.getRootView());
+			deals.performItemClick(null, 0, 0);
+			Activity content = Robolectric.buildActivity(DealsContentActivity.class, shadowOf(list).getNextStartedActivity())
+					.setup().get();
+			AppTestSupport.waitFor(() -> content.findViewById(R.id.deals_content_linearLayout).getVisibility() == View.VISIBLE);
+			print("deal", content.findViewById(R.id.deals_content_linearLayout).getRootView());
+
+			fling.setCurrentItem(1);
+			main.findViewById(R.id.merge_home_bar_plate_btn).performClick();
+			AppTestSupport.waitFor(() -> true);
+			print("main, home, plate tab", main.findViewById(R.id.content_view));
 			controller.pause().stop().destroy();
 		} finally {
 			server.stop();
