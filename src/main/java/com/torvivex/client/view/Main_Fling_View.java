@@ -438,11 +438,11 @@ public class Main_Fling_View extends BaseView{
 			{
 				MyMsgDataDetailBean bean = (MyMsgDataDetailBean) msg.obj;
 				String posts = bean.getMyposttotals();
-				TextView countNum = (TextView)mActivity.findViewById(R.id.msg_count);
+				TextView countNum = (TextView)view1.findViewById(R.id.msg_count);
 				if(countNum!=null){
 					// An empty or null post total hides the count badge.
 					if(posts==null||"".equals(posts)){
-						mActivity.findViewById(R.id.msg_count).setVisibility(android.view.View.GONE);
+						view1.findViewById(R.id.msg_count).setVisibility(android.view.View.GONE);
 					}else{
 						countNum.setVisibility(android.view.View.VISIBLE);
 					}
