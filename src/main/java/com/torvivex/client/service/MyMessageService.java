@@ -32,8 +32,8 @@ public class MyMessageService {
 
 	/**
 	 * Asks the server for the user's notices with the saved session cookie. Handler messages:
-	 * 4 with a MyMsgDataDetailBean parsed from "data", 5 with the server's msg when the status
-	 * is not "0", 2 if there is no response.
+	 * 4 with a MyMsgDataDetailBean parsed from "data", 2 if there is no response; nothing when the
+	 * status is not "0".
 	 */
 	public void getNotice(final Handler handler) {
 		AsyncTaskWithHandler noticeTask = new AsyncTaskWithHandler(mContext,
@@ -57,12 +57,8 @@ public class MyMessageService {
 					return 0;
 				}
 				JSONObject json = new JSONObject(paraston);
-				Message mss = handler.obtainMessage();
+				// 失败（如未登录）时不通知
 				if (!"0".equals(json.getString("status"))) {
-					// 失败
-					mss.what = 5;
-					mss.obj = json.getString("msg");
-					handler.sendMessage(mss);
 					return 0;
 				}
 				// 成功
@@ -70,6 +66,7 @@ public class MyMessageService {
 				MyMsgDataDetailBean bean = (MyMsgDataDetailBean) JsonUtil
 						.parseJson2Object(json.getString("data"),
 								MyMsgDataDetailBean.class);
+				Message mss = handler.obtainMessage();
 				mss.what = 4;
 				mss.obj = bean;
 				handler.sendMessage(mss);

@@ -30,8 +30,7 @@ public class PersonalInfoService {
 	/**
 	 * Fetches the signed-in user's info with the saved session cookie and saves the user's
 	 * image url as setup info "userImgUrl". Handler messages: 4 with the PersonalInfoBean
-	 * after saving, 5 with the server's msg when the status is not "0", 2 if there is no
-	 * response.
+	 * after saving, 2 if there is no response; nothing when the status is not "0".
 	 */
 	public void initData(final Handler handler, final Context context) {
 		AsyncTaskWithHandler infoTask = new AsyncTaskWithHandler(context,
@@ -55,12 +54,8 @@ public class PersonalInfoService {
 					return 0;
 				}
 				JSONObject json = new JSONObject(paraston);
-				Message mss = handler.obtainMessage();
+				// 失败（如未登录）时不通知
 				if (!"0".equals(json.getString("status"))) {
-					// 失败
-					mss.what = 5;
-					mss.obj = json.getString("msg");
-					handler.sendMessage(mss);
 					return 0;
 				}
 				// 成功
@@ -70,6 +65,7 @@ public class PersonalInfoService {
 								PersonalInfoBean.class);
 				// 头像地址，主界面据此显示用户头像
 				CommonUtil.saveSetUpInfo(context, "userImgUrl", bean.getUserimg());
+				Message mss = handler.obtainMessage();
 				mss.what = 4;
 				mss.obj = bean;
 				handler.sendMessage(mss);
