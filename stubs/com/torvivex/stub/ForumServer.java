@@ -141,12 +141,10 @@ public class ForumServer {
 			return ok("cookie", echo, "data", obj("uid", user.uid, "username", user.username,
 					"userimg", base + user.image));
 		case "notice":
-			if (user == null) {
-				return fail("请先登录");
-			}
+			// 没有有效会话时按没有帖子的游客回答
 			int count = 0;
 			for (Post t : collect(mData.forum, true, new ArrayList<Post>())) {
-				if (user.username.equals(t.author)) {
+				if (user != null && user.username.equals(t.author)) {
 					count++;
 				}
 			}
@@ -378,7 +376,8 @@ public class ForumServer {
 			send(ex, 404, "application/json; charset=utf-8", json(fail("图片不存在")));
 			return;
 		}
-		send(ex, 200, "image/png", Files.readAllBytes(file.toPath()));
+		// a plain byte stream: on a desktop JVM URL.getContent() turns image/png into an AWT image, not a stream as on Android
+		send(ex, 200, "application/octet-stream", Files.readAllBytes(file.toPath()));
 	}
 
 	private static void send(HttpExchange ex, int code, String type, byte[] body) throws IOException {

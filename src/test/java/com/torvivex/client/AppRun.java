@@ -1,10 +1,12 @@
 package com.torvivex.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -23,10 +25,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The app run: does the host's part as Android would. Launches the guide, pages to its last page,
- * taps it, and prints what the main screen's three pages show, the plate tab, a deals list and a
+ * taps it, closes the gesture guide, and prints what the main screen's three pages show, the plate tab, a deals list and a
  * deal, with the stand-in server running.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,10 @@ public class AppRun {
 			MainActivity main = controller.get();
 			ViewPager fling = (ViewPager) main.findViewById(R.id.fling_view);
 			assertEquals(1, fling.getCurrentItem());
+			Dialog gesture = ShadowDialog.getLatestDialog();
+			print("main, gesture guide", gesture.findViewById(R.id.gesture));
+			gesture.findViewById(R.id.gesture).performClick();
+			assertFalse(gesture.isShowing());
 			AppTestSupport.waitFor(() -> ((ListView) main.findViewById(R.id.right_list)).getCount() > 0
 					&& ((ListView) main.findViewById(R.id.home_list)).getCount() > 0);
 

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Environment;
 import android.view.View;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
@@ -49,7 +48,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /**
  * Issue 4: the merged home (news and plate tabs), visited threads, login, logout and the message
@@ -159,8 +157,6 @@ public class HomeTest {
 
 	@Test
 	public void loginFromLeftMenuRefreshesLabelsAndLoadsAvatar() {
-		// Without storage the loader reads URL.getContent(), an image producer on a desktop JVM
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		mServer = AppTestSupport.startServer();
 		MainActivity main = start();
 		main.findViewById(R.id.use_login).performClick();
@@ -217,12 +213,14 @@ public class HomeTest {
 	}
 
 	@Test
-	public void messageBadgeShowsOnlyWhenTheUserHasPosts() {
+	public void messageBadgeShowsWhileTheUserHasPostsAndGoesAfterLogout() {
 		mServer = AppTestSupport.startServer();
 		logIn("xiaoming", "123456");
-		View count = start().findViewById(R.id.msg_count);
+		MainActivity main = start();
+		View count = main.findViewById(R.id.msg_count);
 		AppTestSupport.waitFor(() -> count.getVisibility() == View.VISIBLE);
-		logIn("laowang", "wang888");
+		main.findViewById(R.id.use_login).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_button_ok).performClick();
 		mMain.pause().resume();
 		AppTestSupport.waitFor(() -> count.getVisibility() == View.GONE);
 	}

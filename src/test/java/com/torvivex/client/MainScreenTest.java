@@ -30,7 +30,6 @@ import com.torvivex.client.bean.LoginBean;
 import com.torvivex.client.manager.ThemeResManager;
 import com.torvivex.client.util.CommonUtil;
 import com.torvivex.client.view.Main_Fling_View;
-import com.torvivex.client.view.MergeHome;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -216,10 +215,8 @@ public class MainScreenTest {
 	}
 
 	@Test
-	public void gestureGuideShowsFullWidthAndClosesOnTap() {
+	public void gestureGuideShowsFullWidthOverTheMainScreenAndClosesOnTap() {
 		MainActivity main = start(MainActivity.class).get();
-		MergeHome home = (MergeHome) shadowOf((View) main.findViewById(R.id.merge_home_bar_news_btn)).getOnClickListener();
-		home.gestureDialog();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertEquals(main.getWindowManager().getDefaultDisplay().getWidth(), dialog.getWindow().getAttributes().width);

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -17,6 +18,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.torvivex.client.activity55.DealsContentActivity;
 import com.torvivex.client.activity55.DealsListActivity;
 import com.torvivex.client.activity55.JokeActivity;
@@ -29,8 +31,12 @@ import com.torvivex.client.config.TorvivexConfig;
 import com.torvivex.client.http.HttpDataUtil;
 import com.torvivex.stub.ForumServer;
 
+import java.net.InetSocketAddress;
+
 import java.util.Collections;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import org.junit.After;
 import org.junit.Before;
@@ -120,6 +126,53 @@ public class PlazaTest {
 		controller.pause().stop().destroy();
 	}
 
+	/**
+	 * Stands in for the stand-in on its port: the given reply for each listed path; any other
+	 * path waits for the gate, then fails with 500 and counts down answered.
+	 */
+	private HttpServer replace(Map<String, String> replies, CountDownLatch gate, CountDownLatch answered) throws Exception {
+		server.stop();
+		HttpServer own = HttpServer.create(new InetSocketAddress("127.0.0.1",
+				Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.server_address)).getPort()), 0);
+		own.setExecutor(Executors.newCachedThreadPool());
+		own.createContext("/", ex -> {
+			String reply = replies.get(ex.getRequestURI().getPath());
+			if (reply == null) {
+				try {
+					gate.await();
+				} catch (InterruptedException e) {
+				}
+				ex.sendResponseHeaders(500, -1);
+				answered.countDown();
+			} else {
+				byte[] body = reply.getBytes("UTF-8");
+				ex.sendResponseHeaders(200, body.length);
+				ex.getResponseBody().write(body);
+			}
+			ex.close();
+		});
+		own.start();
+		return own;
+	}
+
+	@Test
+	public void plazaSkipsAJoyPictureEntryMissingOneOfItsPictures() throws Exception {
+		HttpServer own = replace(Collections.singletonMap("/plaza", "{\"status\":\"0\",\"plaze\":\"\",\"feed\":["
+				+ "{\"mark\":\"mjtj\",\"jiong\":{\"title\":\"囧\",\"imgUrl\":\"a\"}},"
+				+ "{\"mark\":\"mjtj\",\"meng\":{\"title\":\"萌\",\"imgUrl\":\"b\"}},{\"mark\":\"xzys\"}]}"),
+				new CountDownLatch(0), new CountDownLatch(1));
+		try {
+			ActivityController<MainActivity> controller = openPlaza();
+			MainActivity main = controller.get();
+			waitFor(() -> main.findViewById(R.id.horoscope_2).getVisibility() == View.VISIBLE);
+			assertEquals(View.GONE, main.findViewById(R.id.plaza_joy_pic_layout).getVisibility());
+			controller.pause().stop().destroy();
+		} finally {
+			own.stop(0);
+			server = AppTestSupport.startServer();
+		}
+	}
+
 	@Test
 	public void dealsListSearchesAndOpensADeal() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DealsListActivity.class)
@@ -143,6 +196,9 @@ public class PlazaTest {
 		key.setText("火锅");
 		go.performClick();
 		assertEquals(View.GONE, bar.getVisibility());
+		// the status area says so while the search runs
+		assertTrue(status.isShown());
+		assertEquals(activity.getString(R.string.search_ing), status.getText().toString());
 		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 1);
 		assertEquals("川味火锅八折优惠", ((PlazaItemBean) list.getItemAtPosition(0)).getTitle());
 
@@ -190,7 +246,7 @@ public class PlazaTest {
 		assertEquals("限时活动", deputy.getText().toString());
 		assertEquals(Color.RED, deputy.getCurrentTextColor());
 		WebView web = (WebView) activity.findViewById(R.id.deals_content_webView);
-		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("凭本页面到店消费享受<b>八折</b>优惠"));
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<body style=\"background:transparent;\"><p>凭本页面到店消费享受<b>八折</b>优惠"));
 		assertEquals("2024-05-01 至 2024-05-31", text(activity, R.id.deals_content_deadline_content));
 		assertEquals("人民路88号", text(activity, R.id.deals_content_address_content));
 		assertEquals("13900002222", text(activity, R.id.deals_content_phone_content_3));
@@ -205,6 +261,26 @@ public class PlazaTest {
 		String reply = HttpDataUtil.postData(TorvivexConfig.getTorvivexPath("plazaViewPath"),
 				Collections.singletonMap("id", "101"));
 		assertTrue(reply, reply.contains("\"2\""));
+	}
+
+	@Test
+	public void dealContentStaysWhenItsViewCountGetsNoReply() throws Exception {
+		CountDownLatch shown = new CountDownLatch(1), answered = new CountDownLatch(1);
+		HttpServer own = replace(Collections.singletonMap("/plaza/content",
+				"{\"status\":\"0\",\"data\":{\"title\":\"t\",\"content\":\"c\"}}"), shown, answered);
+		try {
+			DealsContentActivity activity = openDeal("101");
+			View content = activity.findViewById(R.id.deals_content_linearLayout);
+			waitFor(() -> content.getVisibility() == View.VISIBLE);
+			shown.countDown();
+			answered.await();
+			Thread.sleep(300);
+			waitFor(() -> true);
+			assertEquals(View.VISIBLE, content.getVisibility());
+		} finally {
+			own.stop(0);
+			server = AppTestSupport.startServer();
+		}
 	}
 
 	@Test

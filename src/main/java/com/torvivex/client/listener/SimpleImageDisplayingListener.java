@@ -14,7 +14,7 @@ public class SimpleImageDisplayingListener {
 	public void onLoadingStarted(AddPicItemBean picItem) {
 	}
 
-	/** 显示失败（在工作线程上调用） */
+	/** 显示失败（在主线程上调用） */
 	public void onLoadingFailed(AddPicItemBean picItem, FailReason failReason) {
 	}
 

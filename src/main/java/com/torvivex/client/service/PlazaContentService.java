@@ -71,8 +71,8 @@ public class PlazaContentService {
 	}
 
 	/**
-	 * Reports one view of the entry to the server; only a missing response is reported to
-	 * the handler (2).
+	 * Reports one view of the entry to the server; nothing is sent to the handler, since no one
+	 * reads the reply.
 	 */
 	public void updateView(final Handler handler, final String id) {
 		AsyncTaskWithHandler viewTask = new AsyncTaskWithHandler(mContext,
@@ -87,11 +87,7 @@ public class PlazaContentService {
 
 				Map<String, String> params1 = new HashMap<String, String>();
 				params1.put("id", id);
-				String paraston = HttpDataUtil.postData(path, params1);
-
-				if (paraston == null) {
-					handler.sendEmptyMessage(2);
-				}
+				HttpDataUtil.postData(path, params1);
 				return 0;
 			}
 		});

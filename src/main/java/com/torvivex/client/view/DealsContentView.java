@@ -164,8 +164,7 @@ public class DealsContentView extends BaseView{
 	private void requestData(String id)
 	{
 		PlazaContentService service = new PlazaContentService(mContext);
-		// Both calls post their results to mHandle, so the handler may receive more than one load
-		// message.
+		// Only initData posts its result to mHandle; updateView just counts the view.
 		service.initData(mHandle, id);
 		service.updateView(mHandle, id);
 	}
@@ -185,7 +184,7 @@ public class DealsContentView extends BaseView{
 			String stye = "<style>img {max-width:100%;}</style>";
 			String html =
 					"<html><head>" + stye + 
-					"</head><body sytle=\"background:transparent;\">"
+					"</head><body style=\"background:transparent;\">"
 					+ data.getContent()
 					+ "</body></html>";
 			

@@ -230,9 +230,9 @@ public class DealsListView extends BaseView implements
 	private void showLoading(String message){
 		//显示正在加载数据
 		loading();
-		// showLoading does not show mLoadDataView itself; it relies on the status bar still being
-		// visible from an earlier loadedFail.
 		IS_REQUEST_DATA = true;
+		//显示加载状态栏
+		mLoadDataView.setVisibility(View.VISIBLE);
 		//显示加载状态
 		mLoadDataStatusTV.setText(message);
 		//显示加载动画

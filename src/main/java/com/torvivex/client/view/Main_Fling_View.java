@@ -150,6 +150,7 @@ public class Main_Fling_View extends BaseView{
 	   	if(midView == null){
     		midView = new MergeHome();
     		midView.initView(mActivity, view2,viewPager);
+    		midView.gestureDialog();
 		}
 	}
 

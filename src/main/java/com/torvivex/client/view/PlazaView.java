@@ -363,9 +363,9 @@ public class PlazaView extends BaseView {
 				String key = obj.getString(MARK);
 				if (FEED_MJTJ.equals(key)) {
 					mMJTJBean = (MJTJBean) JsonUtil.parseJson2Object(obj.toString(), MJTJBean.class);
-					// The picture block is skipped only when both images are missing; mMJTJBean is
+					// The picture block is skipped unless both images are there; mMJTJBean is
 					// still kept, so gotoJoyPicList can open the list.
-					if (mMJTJBean.getJiong() == null && mMJTJBean.getMeng() == null) {
+					if (mMJTJBean.getJiong() == null || mMJTJBean.getMeng() == null) {
 						continue;
 					}
 					showMJTJ(mMJTJBean);
@@ -396,8 +396,7 @@ public class PlazaView extends BaseView {
 		mJoyPicTitle.setVisibility(View.VISIBLE);
 		mJoyPicLayout.setVisibility(View.VISIBLE);
 
-		// Both beans are passed even when one of them is null, which showFeedContent allows as
-		// long as the other is present; a null entry would fail when its position is drawn.
+		// Both beans are there: showFeedContent skips an entry missing either of them.
 		JoyPicAdapter mJoyPicGalleryAdapter = new JoyPicAdapter(mMJTJBean.getJiong(), mMJTJBean.getMeng());
 		mJoyPicGallery.setAdapter(mJoyPicGalleryAdapter);
 		// Starts with the meng title; onItemSelected replaces it once the gallery reports a

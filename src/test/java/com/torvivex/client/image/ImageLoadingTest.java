@@ -48,6 +48,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -195,38 +196,44 @@ public class ImageLoadingTest {
 	}
 
 	@Test
-	public void withoutStorageReadsNetworkAndWritesNothingAndMissingUrlFails() throws Exception {
-		// the JVM's URL.getContent() turns image/png into an AWT image, not a stream as Android does
-		ServerSocket socket = serve(new CountDownLatch(0), new AtomicInteger());
-		try {
-			assertEquals(160, load("http://127.0.0.1:" + socket.getLocalPort() + "/img/joy.png", null).done.getWidth());
-		} finally {
-			socket.close();
-		}
+	public void withoutStorageReadsNetworkAndWritesNothingAndMissingUrlOrUnwritableCacheFails() throws Exception {
+		assertEquals(160, load(img + "joy.png", null).done.getWidth());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "torvivex").exists());
 		mount();
 		assertTrue(load(img + "none.png", null).failed);
+		// a file where the cache folder belongs: the copy fails and the view is told
+		File folder = new File(Environment.getExternalStorageDirectory(), "torvivex/pic/image");
+		assertTrue(folder.delete() && folder.createNewFile());
+		assertTrue(load(img + "joy.png?copy", null).failed);
 	}
 
 	@Test
-	public void twoViewsOnOneUrlShareOneDownload() throws Exception {
+	public void viewsOnOneUrlShareOneDownload() throws Exception {
 		mount();
-		AtomicInteger hits = new AtomicInteger();
-		CountDownLatch gate = new CountDownLatch(1);
-		ServerSocket socket = serve(gate, hits);
-		try {
-			String url = "http://127.0.0.1:" + socket.getLocalPort() + "/img/joy.png";
-			Rec a = new Rec(), b = new Rec();
-			loader.imageLoader("a", url, CompressType.TYPE_1, null, 160, 160, a);
-			// the first download is under way before the second view asks
-			waitFor(() -> hits.get() == 1);
-			loader.imageLoader("b", url, CompressType.TYPE_1, null, 160, 160, b);
-			waitFor(() -> b.started == 2);
-			gate.countDown();
-			waitFor(() -> a.done != null && b.done != null);
-			assertEquals(1, hits.get());
-		} finally {
-			socket.close();
+		// twenty views ask for one new url at once, twenty times over; a second download would never
+		// be answered
+		for (int round = 0; round < 20; round++) {
+			AtomicInteger hits = new AtomicInteger();
+			CountDownLatch gate = new CountDownLatch(1);
+			ServerSocket socket = serve(gate, hits);
+			try {
+				String url = "http://127.0.0.1:" + socket.getLocalPort() + "/img/joy.png";
+				Rec[] views = new Rec[21];
+				for (int i = 0; i < 20; i++) {
+					views[i] = new Rec();
+					loader.imageLoader("v" + i, url, CompressType.TYPE_1, null, 160, 160, views[i]);
+				}
+				waitFor(() -> Arrays.stream(views, 0, 20).allMatch(v -> v.started == 2));
+				// one more joins the download under way and is told it started
+				views[20] = new Rec();
+				loader.imageLoader("late", url, CompressType.TYPE_1, null, 160, 160, views[20]);
+				waitFor(() -> views[20].started == 2);
+				gate.countDown();
+				waitFor(() -> Arrays.stream(views).allMatch(v -> v.done != null));
+				assertEquals(1, hits.get());
+			} finally {
+				socket.close();
+			}
 		}
 	}
 
@@ -270,11 +277,12 @@ public class ImageLoadingTest {
 		}
 
 		public void onLoadingFailed(AddPicItemBean item, FailReason reason) {
+			offMain |= Looper.myLooper() != Looper.getMainLooper();
 			failed = true;
 		}
 
 		public void onLoadingComplete(AddPicItemBean item, Bitmap bitmap) {
-			offMain = Looper.myLooper() != Looper.getMainLooper();
+			offMain |= Looper.myLooper() != Looper.getMainLooper();
 			done = bitmap;
 		}
 	}
@@ -307,12 +315,23 @@ public class ImageLoadingTest {
 		} finally {
 			displayer.setThumb_bmp_w(0);
 		}
+		// a cached thumbnail that its caller recycled is made again
+		a.done.recycle();
+		Shown remade = new Shown(), gone = new Shown();
+		displayer.displayImage(joy, remade);
+		waitFor(() -> remade.done != null);
+		assertFalse(remade.done.isRecycled());
+		AddPicItemBean missing = new AddPicItemBean();
+		missing.setPicPath(new File(dir, "gone.png").getPath());
+		displayer.displayImage(missing, gone);
+		waitFor(() -> gone.failed);
 		// Robolectric otherwise decodes any bytes
 		ShadowBitmapFactory.setAllowInvalidImageData(false);
 		AddPicItemBean badPic = pic(bad);
 		Files.write(bad.toPath(), "no picture".getBytes());
 		displayer.displayImage(badPic, c);
 		waitFor(() -> c.failed);
+		assertFalse(c.offMain || gone.offMain);
 	}
 
 	/** Moves the clock on in 20 ms frames; the gallery's fling re-posts itself without a delay. */
@@ -329,10 +348,7 @@ public class ImageLoadingTest {
 	@Test
 	public void plazaGalleryScrollsAndDealsAndHeadIconShowImages() {
 		mount();
-		// on disk first: first downloads of one url for several views at once race in the loader
-		load(img + "plate.png", null);
-		load(img + "joy.png", null);
-		BasicAsyncImgLoader.myGc();
+		// the deals rows and the gallery ask for one new url at once
 		LoginBean login = new LoginBean();
 		login.setSuccess("1");
 		login.setUid("1001");

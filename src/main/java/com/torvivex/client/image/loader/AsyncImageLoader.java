@@ -293,17 +293,29 @@ public class AsyncImageLoader extends BasicAsyncImgLoader {
 				};
 
 				DownloadOptions options = null;
+				boolean running = false;
+				String tmpFilePath = null;
 				// sMap is keyed here by URL, holding the shared DownloadOptions so that several
-				// views waiting on one URL attach to a single download.
-				Object ob = sMap.get(imgUrl);
-				if (ob != null && ob instanceof DownloadOptions) {
-					options = (DownloadOptions) ob;
+				// views waiting on one URL attach to a single download. The look-up or creation
+				// and the registering are one step, so one download runs per URL.
+				synchronized (sMap) {
+					Object ob = sMap.get(imgUrl);
+					if (ob != null && ob instanceof DownloadOptions) {
+						options = (DownloadOptions) ob;
+						running = true;
+					} else {
+						tmpFilePath = FileManager.getTorvivexSDFilePath("/tmp",
+								targetFile.getName());
+						options = new DownloadOptions.Builder().context(mContext)
+								.uri(imgUrl).fPath(tmpFilePath).build();
+						sMap.put(imgUrl, options);
+					}
+					options.registerReceiver(viewTag, downloadListener);
 				}
 
-				if (options != null) {
+				if (running) {
 					// Joins the running download and replays its current state, started or bytes
 					// so far, to the new receiver.
-					options.registerReceiver(viewTag, downloadListener);
 					File tmpFile = new File(options.getFPath());
 					if (options.getDownStatus() == DownStatus.ONSTART) {
 						downloadListener.onDownloadStarted(imgUrl);
@@ -312,12 +324,6 @@ public class AsyncImageLoader extends BasicAsyncImgLoader {
 								options.getfLength(), tmpFile.length());
 					}
 				} else {
-					String tmpFilePath = FileManager.getTorvivexSDFilePath("/tmp",
-							targetFile.getName());
-					options = new DownloadOptions.Builder().context(mContext)
-							.uri(imgUrl).fPath(tmpFilePath).build();
-					options.registerReceiver(viewTag, downloadListener);
-					sMap.put(imgUrl, options);
 					File tmpFile = TorvivexDownload.download(options);
 					try {
 						if (tmpFile != null && tmpFile.exists()) {
@@ -340,6 +346,8 @@ public class AsyncImageLoader extends BasicAsyncImgLoader {
 								// decodes or reads from the cache for itself.
 								options.sendBroadcast(DownStatus.ONDECODECOMPLETE, imgUrl, targetFile, 0L, 0L, null);
 								tmpFile.delete();
+							} else {
+								options.sendBroadcast(DownStatus.ONFAIL, imgUrl, null, 0L, 0L, null);
 							}
 						} else {
 							options.sendBroadcast(DownStatus.ONFAIL, imgUrl, null, 0L, 0L, null);

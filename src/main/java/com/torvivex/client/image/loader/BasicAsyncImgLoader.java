@@ -9,6 +9,7 @@ import com.torvivex.client.image.display.BitmapDisplayer;
 import com.torvivex.client.image.display.FadeInBitmapDisplayer;
 
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -29,10 +30,11 @@ public class BasicAsyncImgLoader {
 	protected static LruCache<Object, SoftReference<Bitmap>> softCache = new LruCache<Object, SoftReference<Bitmap>>(
 			10);
 	/**
-	 * Shared by all loaders and keyed by view tag, by URL or by file path; it is a plain HashMap
-	 * that is read and written from many pool threads.
+	 * Shared by all loaders and keyed by view tag, by URL or by file path; it is read and written
+	 * from many pool threads, so every call locks the map, and a look-up followed by a write locks
+	 * it for both.
 	 */
-	protected static Map<Object, Object> sMap = new HashMap<Object, Object>();
+	protected static Map<Object, Object> sMap = Collections.synchronizedMap(new HashMap<Object, Object>());
 	protected Context mContext;
 	/**
 	 * The Handler binds to the looper of the thread that built it, and callbacks are posted there.

@@ -44,11 +44,12 @@ public class ImageDisplayer extends BasicAsyncImgLoader {
 						if (softBmp != null) {
 							thump = softBmp.get();
 							if (thump != null) {
-								// A recycled cached thumbnail ends the task without any callback.
+								// A recycled cached thumbnail is made again from the file below.
 								if (!thump.isRecycled()) {
 									postImg(picItem, thump, loadListener);
+									return;
 								}
-								return;
+								thump = null;
 							}
 						}
 						File pFile = new File(picItem.getPicPath());
@@ -62,19 +63,17 @@ public class ImageDisplayer extends BasicAsyncImgLoader {
 										getThumb_bmp_w());
 							} catch (Exception e) {
 							}
-
-							// A missing file also ends with no callback, because only a null
-							// thumbnail after decoding reports failure.
-							if (thump == null) {
-								// This failure callback runs on the worker thread, unlike
-								// completion, which is posted to the handler.
-								loadListener.onLoadingFailed(picItem, null);
-								return;
-							}
-							postImg(picItem, thump, loadListener);
-							softCache.put(picItem.getPicPath(),
-									new SoftReference<Bitmap>(thump));
 						}
+
+						// A missing file fails like a failed decode.
+						if (thump == null) {
+							// Posted to the handler, like completion.
+							postFailed(picItem, loadListener);
+							return;
+						}
+						postImg(picItem, thump, loadListener);
+						softCache.put(picItem.getPicPath(),
+								new SoftReference<Bitmap>(thump));
 					} finally {
 						if (bmp != null) {
 							bmp.recycle();
@@ -95,6 +94,17 @@ public class ImageDisplayer extends BasicAsyncImgLoader {
 			@Override
 			public void run() {
 				loadListener.onLoadingComplete(picItem, bmp);
+			}
+		});
+	}
+
+	private void postFailed(final AddPicItemBean picItem,
+			final SimpleImageDisplayingListener loadListener) {
+		handler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				loadListener.onLoadingFailed(picItem, null);
 			}
 		});
 	}
