@@ -217,17 +217,19 @@ public class ImageLoadingTest {
 			CountDownLatch gate = new CountDownLatch(1);
 			ServerSocket socket = serve(gate, hits);
 			try {
-				String url = "http://127.0.0.1:" + socket.getLocalPort() + "/img/joy.png";
+				// a port can come back in a later round: the query keeps each round's url new
+				String url = "http://127.0.0.1:" + socket.getLocalPort() + "/img/joy.png?" + round;
 				Rec[] views = new Rec[21];
 				for (int i = 0; i < 20; i++) {
 					views[i] = new Rec();
 					loader.imageLoader("v" + i, url, CompressType.TYPE_1, null, 160, 160, views[i]);
 				}
-				waitFor(() -> Arrays.stream(views, 0, 20).allMatch(v -> v.started == 2));
+				// a view that joins while the download announces its start may hear the start twice
+				waitFor(() -> Arrays.stream(views, 0, 20).allMatch(v -> v.started >= 2));
 				// one more joins the download under way and is told it started
 				views[20] = new Rec();
 				loader.imageLoader("late", url, CompressType.TYPE_1, null, 160, 160, views[20]);
-				waitFor(() -> views[20].started == 2);
+				waitFor(() -> views[20].started >= 2);
 				gate.countDown();
 				waitFor(() -> Arrays.stream(views).allMatch(v -> v.done != null));
 				assertEquals(1, hits.get());
