@@ -218,7 +218,9 @@ public class HomeTest {
 		logIn("xiaoming", "123456");
 		MainActivity main = start();
 		View count = main.findViewById(R.id.msg_count);
-		AppTestSupport.waitFor(() -> count.getVisibility() == View.VISIBLE);
+		ListView news = main.findViewById(R.id.right_list), plate = main.findViewById(R.id.home_list);
+		// the lists' replies save the session's cookie again: they come in before the logout
+		AppTestSupport.waitFor(() -> count.getVisibility() == View.VISIBLE && news.getCount() > 0 && plate.getCount() > 0);
 		main.findViewById(R.id.use_login).performClick();
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.dialog_button_ok).performClick();
 		mMain.pause().resume();
