@@ -320,7 +320,11 @@ public class ImageLoadingTest {
 		// a cached thumbnail that its caller recycled is made again
 		a.done.recycle();
 		Shown remade = new Shown(), gone = new Shown();
-		displayer.displayImage(joy, remade);
+		// until the first load of joy lets go of its path, a new ask for it is skipped
+		waitFor(() -> {
+			displayer.displayImage(joy, remade);
+			return remade.started;
+		});
 		waitFor(() -> remade.done != null);
 		assertFalse(remade.done.isRecycled());
 		AddPicItemBean missing = new AddPicItemBean();
