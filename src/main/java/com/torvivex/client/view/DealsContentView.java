@@ -195,7 +195,7 @@ public class DealsContentView extends BaseView{
 				public boolean shouldOverrideUrlLoading(WebView view, String url){
 					String baseUrl = TorvivexConfig.getWebUrl();
 					try {
-						if(!baseUrl.startsWith("www.") && !baseUrl.startsWith("http://")){
+						if(!baseUrl.startsWith("http://")){
 							baseUrl = "http://" + baseUrl;
 						}
 						URL u = new URL(baseUrl);

@@ -445,6 +445,7 @@ public class Main_Fling_View extends BaseView{
 					if(posts==null||"".equals(posts)){
 						view1.findViewById(R.id.msg_count).setVisibility(android.view.View.GONE);
 					}else{
+						countNum.setText(posts);
 						countNum.setVisibility(android.view.View.VISIBLE);
 					}
 				}

@@ -205,6 +205,7 @@ public class ImageLoadingTest {
 		File folder = new File(Environment.getExternalStorageDirectory(), "torvivex/pic/image");
 		assertTrue(folder.delete() && folder.createNewFile());
 		assertTrue(load(img + "joy.png?copy", null).failed);
+		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "torvivex/tmp").list().length);
 	}
 
 	@Test

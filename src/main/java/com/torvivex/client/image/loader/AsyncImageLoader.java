@@ -242,7 +242,7 @@ public class AsyncImageLoader extends BasicAsyncImgLoader {
 								@Override
 								public void run() {
 									loadListener.onLoadingSize(viewTag, uri,
-											total, last_p);
+											total, this_p);
 								}
 							});
 						}
@@ -347,6 +347,7 @@ public class AsyncImageLoader extends BasicAsyncImgLoader {
 								options.sendBroadcast(DownStatus.ONDECODECOMPLETE, imgUrl, targetFile, 0L, 0L, null);
 								tmpFile.delete();
 							} else {
+								tmpFile.delete();
 								options.sendBroadcast(DownStatus.ONFAIL, imgUrl, null, 0L, 0L, null);
 							}
 						} else {
