@@ -28,18 +28,27 @@ public class DiskCacheManager {
 	public boolean addBitmapToDiskCache(String from, String to, int type) {
 		File target = new File(to);
 		target.getParentFile().mkdirs();
-		try (InputStream in = new FileInputStream(from);
-				OutputStream out = new FileOutputStream(target)) {
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
+		File part = null;
+		try {
+			// 先复制到同目录的临时文件，复制完再改名，同时读缓存的线程只会看到完整的文件
+			part = File.createTempFile("cache", null, target.getParentFile());
+			try (InputStream in = new FileInputStream(from);
+					OutputStream out = new FileOutputStream(part)) {
+				byte[] buf = new byte[8192];
+				int len;
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+				}
 			}
-			return true;
+			if (part.renameTo(target)) {
+				return true;
+			}
 		} catch (IOException e) {
-			// 复制失败时删掉不完整的文件
-			target.delete();
-			return false;
 		}
+		// 复制失败时删掉不完整的文件
+		if (part != null) {
+			part.delete();
+		}
+		return false;
 	}
 }

@@ -154,13 +154,16 @@ public class TorvivexBitmapFactory {
 	}
 
 	/**
-	 * 保存缩略图：带透明通道的存 PNG，否则存 JPEG；失败时删掉写了一半的文件
+	 * 保存缩略图：带透明通道的存 PNG，否则存 JPEG。先写到同目录的临时文件，写完再改名，
+	 * 同时读缩略图的线程只会看到完整的文件；失败时删掉临时文件
 	 */
 	private static void saveThumb(Bitmap bitmap, String thumbPath) {
+		File part = null;
 		FileOutputStream out = null;
 		boolean saved = false;
 		try {
-			out = new FileOutputStream(thumbPath);
+			part = File.createTempFile("thumb", null, new File(thumbPath).getParentFile());
+			out = new FileOutputStream(part);
 			Bitmap.CompressFormat format = bitmap.hasAlpha() ? Bitmap.CompressFormat.PNG
 					: Bitmap.CompressFormat.JPEG;
 			saved = bitmap.compress(format, 90, out);
@@ -173,8 +176,8 @@ public class TorvivexBitmapFactory {
 					saved = false;
 				}
 			}
-			if (!saved) {
-				new File(thumbPath).delete();
+			if (part != null && !(saved && part.renameTo(new File(thumbPath)))) {
+				part.delete();
 			}
 		}
 	}
