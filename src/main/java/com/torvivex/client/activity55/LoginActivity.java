@@ -102,16 +102,16 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						LoginActivity.this, "loginPath"), TorvivexConfig.getWebType());
 				LogUtil.d("API", path);
 
-				Map<String, String> parmas = new HashMap<String, String>();
-				parmas.put("username", userName);
-				parmas.put("password", password);
-				String paraston = HttpDataUtil.postData(path, parmas);
+				Map<String, String> postParams = new HashMap<String, String>();
+				postParams.put("username", userName);
+				postParams.put("password", password);
+				String response = HttpDataUtil.postData(path, postParams);
 
-				if (paraston == null) {
+				if (response == null) {
 					mHandler.sendEmptyMessage(2);
 					return 0;
 				}
-				JSONObject json = new JSONObject(paraston);
+				JSONObject json = new JSONObject(response);
 				Message mss = mHandler.obtainMessage();
 				if (!"0".equals(json.getString("status"))) {
 					// 失败

@@ -48,15 +48,15 @@ public class MyMessageService {
 						mContext, "noticePath"), TorvivexConfig.getWebType());
 				LogUtil.d("API", path);
 
-				Map<String, String> parmas = new HashMap<String, String>();
-				parmas.put("cookie", CommonUtil.getCookie(mContext));
-				String paraston = HttpDataUtil.postData(path, parmas);
+				Map<String, String> postParams = new HashMap<String, String>();
+				postParams.put("cookie", CommonUtil.getCookie(mContext));
+				String response = HttpDataUtil.postData(path, postParams);
 
-				if (paraston == null) {
+				if (response == null) {
 					handler.sendEmptyMessage(2);
 					return 0;
 				}
-				JSONObject json = new JSONObject(paraston);
+				JSONObject json = new JSONObject(response);
 				// 失败（如未登录）时不通知
 				if (!"0".equals(json.getString("status"))) {
 					return 0;

@@ -44,15 +44,15 @@ public class PlazaContentService {
 				String path = TorvivexConfig.getTorvivexPath("plazaContentPath");
 				LogUtil.d("API", path);
 
-				Map<String, String> params1 = new HashMap<String, String>();
-				params1.put("id", id);
-				String paraston = HttpDataUtil.postData(path, params1);
+				Map<String, String> postParams = new HashMap<String, String>();
+				postParams.put("id", id);
+				String response = HttpDataUtil.postData(path, postParams);
 
-				if (paraston == null) {
+				if (response == null) {
 					handler.sendEmptyMessage(2);
 					return 0;
 				}
-				JSONObject json = new JSONObject(paraston);
+				JSONObject json = new JSONObject(response);
 				if (!"0".equals(json.getString("status"))) {
 					handler.sendEmptyMessage(2);
 					return 0;
@@ -85,9 +85,9 @@ public class PlazaContentService {
 				String path = TorvivexConfig.getTorvivexPath("plazaViewPath");
 				LogUtil.d("API", path);
 
-				Map<String, String> params1 = new HashMap<String, String>();
-				params1.put("id", id);
-				HttpDataUtil.postData(path, params1);
+				Map<String, String> postParams = new HashMap<String, String>();
+				postParams.put("id", id);
+				HttpDataUtil.postData(path, postParams);
 				return 0;
 			}
 		});

@@ -44,16 +44,16 @@ public class PlazaListService {
 				String path = TorvivexConfig.getTorvivexPath("plazaListPath");
 				LogUtil.d("API", path);
 
-				Map<String, String> params1 = new HashMap<String, String>();
-				params1.put("id", id);
-				String paraston = HttpDataUtil.postData(path, params1);
+				Map<String, String> postParams = new HashMap<String, String>();
+				postParams.put("id", id);
+				String response = HttpDataUtil.postData(path, postParams);
 
-				if (paraston == null) {
+				if (response == null) {
 					handler.sendEmptyMessage(2);
 					return 0;
 				}
 				PlazaListBean bean = (PlazaListBean) JsonUtil.parseJson2Object(
-						paraston, PlazaListBean.class);
+						response, PlazaListBean.class);
 				Message mss = handler.obtainMessage();
 				mss.what = 261;
 				mss.obj = bean;
@@ -80,23 +80,23 @@ public class PlazaListService {
 				String path = TorvivexConfig.getTorvivexPath("plazaSearchPath");
 				LogUtil.d("API", path);
 
-				Map<String, String> params1 = new HashMap<String, String>();
-				params1.put("id", id);
-				params1.put("key", key);
-				String paraston = HttpDataUtil.postData(path, params1);
+				Map<String, String> postParams = new HashMap<String, String>();
+				postParams.put("id", id);
+				postParams.put("key", key);
+				String response = HttpDataUtil.postData(path, postParams);
 
-				if (paraston == null) {
+				if (response == null) {
 					handler.sendEmptyMessage(2);
 					return 0;
 				}
-				JSONObject json = new JSONObject(paraston);
+				JSONObject json = new JSONObject(response);
 				// 搜索无数据
 				if (!"0".equals(json.getString("status"))) {
 					handler.sendEmptyMessage(514);
 					return 0;
 				}
 				PlazaListBean bean = (PlazaListBean) JsonUtil.parseJson2Object(
-						paraston, PlazaListBean.class);
+						response, PlazaListBean.class);
 				Message mss = handler.obtainMessage();
 				mss.what = 517;
 				mss.obj = bean;

@@ -51,9 +51,9 @@ public class PlazaService {
 	 * response, 262 for the feed string, and 261 for the parsed plate list.
 	 */
 	public void initData(final android.os.Handler handler) {
-		AsyncTaskWithHandler plzaTask = new AsyncTaskWithHandler(mContext,
+		AsyncTaskWithHandler plazaTask = new AsyncTaskWithHandler(mContext,
 				handler);
-		plzaTask.registerCallback(new UserTask.TaskCallback<Integer, Void, Integer>() {
+		plazaTask.registerCallback(new UserTask.TaskCallback<Integer, Void, Integer>() {
 
 			@Override
 			public Integer call(UserTask<Integer, Void, Integer> task,
@@ -61,19 +61,19 @@ public class PlazaService {
 				String path = getUrl();
 				LogUtil.d("API", path);
 
-				Map<String, String> params1 = new HashMap<String, String>();
-				params1.put("uid", TorvivexConfig.getUid());
-				params1.put("aid", TorvivexConfig.getAid());
-				String paraston = HttpDataUtil.postData(path, params1);
+				Map<String, String> postParams = new HashMap<String, String>();
+				postParams.put("uid", TorvivexConfig.getUid());
+				postParams.put("aid", TorvivexConfig.getAid());
+				String response = HttpDataUtil.postData(path, postParams);
 
 				// A null body is treated as a network failure. Message 2 is sent, and no feed or
 				// plate message follows.
-				if (paraston == null) {
+				if (response == null) {
 					handler.sendEmptyMessage(2);
 					return 0;
 				} else {
 
-					JSONObject json = new JSONObject(paraston);
+					JSONObject json = new JSONObject(response);
 					// getString throws if either key is absent, so a response missing "plaze" or
 					// "feed" ends the task before any message is sent.
 					String plaze = json.getString(PLAZA);
@@ -89,19 +89,19 @@ public class PlazaService {
 					// the feed.
 					if (plaze != null && plaze.length() > 0) {
 						JSONArray jsona = new JSONArray(plaze);
-						ArrayList<PlateBean> paterns = new ArrayList<PlateBean>();
+						ArrayList<PlateBean> plateBeans = new ArrayList<PlateBean>();
 						int jsonsize = jsona.length();
 						for (int i = 0; i < jsonsize; i++) {
 							String jsonstring = jsona.get(i).toString();
 							PlateBean pb = (PlateBean) JsonUtil
 									.parseJson2Object(jsonstring,
 											PlateBean.class);
-							paterns.add(pb);
+							plateBeans.add(pb);
 						}
 
 						Message main = handler.obtainMessage();
 						main.what = 261;
-						main.obj = newDealsPlateList(paterns);
+						main.obj = newDealsPlateList(plateBeans);
 						handler.sendMessage(main);
 						return 0;
 					}
@@ -109,7 +109,7 @@ public class PlazaService {
 				return 0;
 			}
 		});
-		plzaTask.execute(new Integer[]{0});
+		plazaTask.execute(new Integer[]{0});
 	}
 
 	/**

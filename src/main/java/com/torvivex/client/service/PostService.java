@@ -76,16 +76,16 @@ public class PostService {
 						mContext, "forumDisplayPath"), TorvivexConfig.getWebType());
 				LogUtil.d("API", path);
 				// 获取提交的参数集合
-				Map<String, String> parmas = new HashMap<String, String>();
-				parmas.put("url", c_url);
-				parmas.put("cookie", CommonUtil.getCookie(mContext));
-				String paraston = HttpDataUtil.postData(path, parmas);
+				Map<String, String> postParams = new HashMap<String, String>();
+				postParams.put("url", c_url);
+				postParams.put("cookie", CommonUtil.getCookie(mContext));
+				String response = HttpDataUtil.postData(path, postParams);
 
-				if (paraston == null) {
+				if (response == null) {
 					handler.sendEmptyMessage(2);
 					return 0;
 				} else {
-					JSONObject json = new JSONObject(paraston);
+					JSONObject json = new JSONObject(response);
 					Message mss = handler.obtainMessage();
 
 					String status = json.getString("status");

@@ -54,43 +54,43 @@ public class RigthService {
 	 */
 	public void initData(final android.os.Handler handler) {
 
-		AsyncTaskWithHandler rigthTask = new AsyncTaskWithHandler(mContext,
+		AsyncTaskWithHandler rightTask = new AsyncTaskWithHandler(mContext,
 				handler);
-		rigthTask.registerCallback(new UserTask.TaskCallback<Integer, Void, Integer>() {
+		rightTask.registerCallback(new UserTask.TaskCallback<Integer, Void, Integer>() {
 
 			@Override
 			public Integer call(UserTask<Integer, Void, Integer> task,
 					Integer[] params) throws Exception {
 
-				String path = TorvivexConfig.getWebUrl();
-				String nPath = MessageFormat.format(TorvivexConfig.getUrlPath(
+				String webUrl = TorvivexConfig.getWebUrl();
+				String newPath = MessageFormat.format(TorvivexConfig.getUrlPath(
 						mContext, "newThreadPath"), TorvivexConfig.getWebType());
 
 				// 获取提交的参数集合
-				Map<String, String> parmas = new HashMap<String, String>();
-				parmas.put("url", path);
-				parmas.put("cookie", CommonUtil.getCookie(mContext));
-				String newString = HttpDataUtil.postData(nPath, parmas);
-				String rigthdhot = MessageFormat.format(TorvivexConfig.getUrlPath(
+				Map<String, String> newParams = new HashMap<String, String>();
+				newParams.put("url", webUrl);
+				newParams.put("cookie", CommonUtil.getCookie(mContext));
+				String newString = HttpDataUtil.postData(newPath, newParams);
+				String hotPath = MessageFormat.format(TorvivexConfig.getUrlPath(
 						mContext, "hotThreadPath"), TorvivexConfig.getWebType());
 
 				// 获取提交的参数集合
-				Map<String, String> parmas2 = new HashMap<String, String>();
-				parmas2.put("url", path);
-				parmas2.put("cookie", CommonUtil.getCookie(mContext));
+				Map<String, String> hotParams = new HashMap<String, String>();
+				hotParams.put("url", webUrl);
+				hotParams.put("cookie", CommonUtil.getCookie(mContext));
 
-				String hotString = HttpDataUtil.postData(rigthdhot, parmas2);
+				String hotString = HttpDataUtil.postData(hotPath, hotParams);
 
-				String rigthhreply = MessageFormat.format(
+				String replyPath = MessageFormat.format(
 						TorvivexConfig.getUrlPath(mContext, "newReplyPath"),
 						TorvivexConfig.getWebType());
 
 				// 获取提交的参数集合
-				Map<String, String> parmas3 = new HashMap<String, String>();
-				parmas3.put("url", path);
-				parmas3.put("cookie", CommonUtil.getCookie(mContext));
+				Map<String, String> replyParams = new HashMap<String, String>();
+				replyParams.put("url", webUrl);
+				replyParams.put("cookie", CommonUtil.getCookie(mContext));
 
-				String replyString = HttpDataUtil.postData(rigthhreply, parmas3);
+				String replyString = HttpDataUtil.postData(replyPath, replyParams);
 
 				// Message 2 is sent only when all three requests return nothing. If any one
 				// succeeds, its data is still shown.
@@ -104,29 +104,29 @@ public class RigthService {
 					JSONObject replyjson = null;
 					// A missing response keeps the default status "1", which counts as not
 					// successful below.
-					String nelogin = "1";
-					String helogin = "1";
-					String relogin = "1";
+					String newStatus = "1";
+					String hotStatus = "1";
+					String replyStatus = "1";
 
 					if (newString != null) {
 						newjson = new JSONObject(newString);
-						nelogin = newjson.getString("status");
+						newStatus = newjson.getString("status");
 					}
 
 					if (hotString != null) {
 						hotjson = new JSONObject(hotString);
-						helogin = hotjson.getString("status");
+						hotStatus = hotjson.getString("status");
 					}
 					if (replyString != null) {
 						replyjson = new JSONObject(replyString);
-						relogin = replyjson.getString("status");
+						replyStatus = replyjson.getString("status");
 					}
 
 					Message mss = handler.obtainMessage();
 					// The merge happens if at least one response has status "0". Message 5 is sent
 					// only when none does.
-					if ("0".equals(nelogin) || "0".equals(helogin)
-							|| "0".equals(relogin)) {
+					if ("0".equals(newStatus) || "0".equals(hotStatus)
+							|| "0".equals(replyStatus)) {
 						// Only the new-thread response supplies the saved cookie, and only when it
 						// was received, even if its status is not "0".
 						if (newjson != null) {
@@ -138,30 +138,30 @@ public class RigthService {
 						JSONObject hdata = null;
 						JSONObject rdata = null;
 
-						String nloginsign = null;
-						String helogins = null;
-						String rlogins = null;
+						String newLoginsign = null;
+						String hotLoginsign = null;
+						String replyLoginsign = null;
 
-						if (newjson != null && "0".equals(nelogin)) {
+						if (newjson != null && "0".equals(newStatus)) {
 							ndata = newjson.getJSONObject("data");
-							nloginsign = ndata.getString("loginsign");
+							newLoginsign = ndata.getString("loginsign");
 						}
-						if (hotjson != null && "0".equals(helogin)) {
+						if (hotjson != null && "0".equals(hotStatus)) {
 							hdata = hotjson.getJSONObject("data");
-							helogins = hdata.getString("loginsign");
+							hotLoginsign = hdata.getString("loginsign");
 						}
 
-						if (replyjson != null && "0".equals(relogin)) {
+						if (replyjson != null && "0".equals(replyStatus)) {
 							rdata = replyjson.getJSONObject("data");
-							rlogins = rdata.getString("loginsign");
+							replyLoginsign = rdata.getString("loginsign");
 						}
 
 						String msg = "";
 						// Message 6 is sent only when all three lists report loginsign "0". A null
 						// loginsign from a missing or failed list makes this false, so the merge
 						// goes ahead.
-						if ("0".equals(nloginsign) && "0".equals(helogins)
-								&& "0".equals(rlogins)) {
+						if ("0".equals(newLoginsign) && "0".equals(hotLoginsign)
+								&& "0".equals(replyLoginsign)) {
 							msg = ndata.getString("message");
 							// 失败
 							mss.what = 6;
@@ -171,7 +171,7 @@ public class RigthService {
 						} else {
 
 							PostsDataBean pdata = new PostsDataBean();
-							pdata.setLoginsign(nloginsign);
+							pdata.setLoginsign(newLoginsign);
 
 							JSONArray newsthlist = null;
 							JSONArray hotsthlist = null;
@@ -305,7 +305,7 @@ public class RigthService {
 			}
 
 		});
-		rigthTask.execute(new Integer[]{0});
+		rightTask.execute(new Integer[]{0});
 
 	}
 
