@@ -122,7 +122,7 @@ public class Main_Fling_View extends BaseView{
 	/**right view**/
 	private PlazaView rightView = null;
 	/**管理右边栏**/
-	public void managerRigView(){
+	public void managerRightView(){
 		
 		if(rightView == null){
 			rightView = new PlazaView();
@@ -298,7 +298,7 @@ public class Main_Fling_View extends BaseView{
 					mCusorIV.setImageResource(R.drawable.pager_2);
 					break;
 				case 2:
-					managerRigView();
+					managerRightView();
 					mCusorIV.setImageResource(R.drawable.pager_3);
 					break;
 			}

@@ -78,7 +78,7 @@ public class MergeHome extends BaseView{
 		mContentView.addView(mPlateView);
 		
 		// Both child panels are built eagerly, unlike the lazy pages in the outer pager.
-		managerRigView();
+		managerRightView();
 		managerMidView();	
 		
 		mThemeResMgr.getThemeLoader().addThemeSwitchListener(this);
@@ -101,7 +101,7 @@ public class MergeHome extends BaseView{
 		}
 	}
 	
-	public void managerRigView(){
+	public void managerRightView(){
 		if(mChildNewsView == null){
 			mChildNewsView = new RightListView();
 			mChildNewsView.initView(mContext,mViewPager,mNewsView);

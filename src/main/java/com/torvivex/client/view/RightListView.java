@@ -8,7 +8,7 @@ import android.view.View;
 
 import com.torvivex.client.activity55.R;
 import com.torvivex.client.bean.PostsDataBean;
-import com.torvivex.client.service.RigthService;
+import com.torvivex.client.service.RightService;
 
 /**
  * 资讯页：新帖\热帖\新回列表
@@ -50,7 +50,7 @@ public class RightListView extends PostListView {
 	 */
 	public void setView() {
 		showLoadingView();
-		RigthService.getInstance().initService(mContext);
-		RigthService.getInstance().initData(mHandler);
+		RightService.getInstance().initService(mContext);
+		RightService.getInstance().initData(mHandler);
 	}
 }

@@ -26,19 +26,19 @@ import org.json.JSONObject;
 /***
  * 右边-新帖\热帖\新回服务端数据业务层
  */
-public class RigthService {
+public class RightService {
 
 	private Context mContext;
 	/**
 	 * This is an eagerly created singleton. initService must supply the context before initData is
 	 * called.
 	 */
-	private static final RigthService instance = new RigthService();
+	private static final RightService instance = new RightService();
 
-	private RigthService() {
+	private RightService() {
 	}
 
-	public static RigthService getInstance() {
+	public static RightService getInstance() {
 
 		return instance;
 	}
