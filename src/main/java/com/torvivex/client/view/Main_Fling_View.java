@@ -54,7 +54,7 @@ public class Main_Fling_View extends BaseView{
 	
 	
 	private LayoutInflater inflater;
-	private View view1,view2,view3;	
+	private View leftPage,midPage,rightPage;	
 	private ViewPager viewPager;
 	/**手势引导对话框*/
 	private MyDialog gesture;
@@ -62,7 +62,7 @@ public class Main_Fling_View extends BaseView{
 	/**
 	 * 指示器
 	 */
-	private ImageView mCusorIV = null;
+	private ImageView mCursorIV = null;
 	
 	private List<View> mLeftViewItem = null;
 	
@@ -77,25 +77,25 @@ public class Main_Fling_View extends BaseView{
 		
 		inflater = LayoutInflater.from(mContext);
 		
-		ArrayList<View> aCurView = new ArrayList<View>();
+		ArrayList<View> pagerViews = new ArrayList<View>();
 		
-		view1 = inflater.inflate(R.layout.main_left,null);
-		aCurView.add(view1);
-		view2 = inflater.inflate(R.layout.merge_home_view, null);	
-		aCurView.add(view2);
-		view2.findViewById(R.id.titlebar_left_block).setOnClickListener(this);
-		view2.findViewById(R.id.btn_right).setOnClickListener(this);
-		view3  = inflater.inflate(R.layout.plaza_view, null);
-		aCurView.add(view3);
+		leftPage = inflater.inflate(R.layout.main_left,null);
+		pagerViews.add(leftPage);
+		midPage = inflater.inflate(R.layout.merge_home_view, null);	
+		pagerViews.add(midPage);
+		midPage.findViewById(R.id.titlebar_left_block).setOnClickListener(this);
+		midPage.findViewById(R.id.btn_right).setOnClickListener(this);
+		rightPage  = inflater.inflate(R.layout.plaza_view, null);
+		pagerViews.add(rightPage);
 		
 		fling = (ViewGroup)inflater.inflate(R.layout.torvivex_main_viewpager, null);
 
 		//设置页面根view
 		mActivity.setContentView(fling);
 		
-		mCusorIV = (ImageView)fling.findViewById(R.id.cur_page_pointer); 
+		mCursorIV = (ImageView)fling.findViewById(R.id.cur_page_pointer); 
 		viewPager = (ViewPager)fling.findViewById(R.id.fling_view);
-		Torvivex_lib_GuidePagerAdapter pageAdapter = new Torvivex_lib_GuidePagerAdapter(aCurView);
+		Torvivex_lib_GuidePagerAdapter pageAdapter = new Torvivex_lib_GuidePagerAdapter(pagerViews);
 		viewPager.setAdapter(pageAdapter); 
 		viewPager.setOnPageChangeListener(new FlingPagerListener());
 		// Opens on the middle page. The left panel is built at once so its rows exist when
@@ -126,19 +126,19 @@ public class Main_Fling_View extends BaseView{
 		
 		if(rightView == null){
 			rightView = new PlazaView();
-			rightView.initView(mContext,view3);
+			rightView.initView(mContext,rightPage);
 			rightView.setView();
 		}
 	}
 	
 	/**管理左边栏**/
 	private LeftView leftView = null;
-	private ImageView useName;
+	private ImageView userPicture;
 	public void managerLeftView(){
 		if(leftView == null){
 			leftView = new LeftView();
-			leftView.initView(mActivity,view1,this);
-			useName = leftView.getImageView();
+			leftView.initView(mActivity,leftPage,this);
+			userPicture = leftView.getImageView();
 			initLoginInfo();
 			mLeftViewItem = leftView.getItemView();
 		}
@@ -149,7 +149,7 @@ public class Main_Fling_View extends BaseView{
 	public void managerMidView(){
 	   	if(midView == null){
     		midView = new MergeHome();
-    		midView.initView(mActivity, view2,viewPager);
+    		midView.initView(mActivity, midPage,viewPager);
     		midView.gestureDialog();
 		}
 	}
@@ -286,20 +286,20 @@ public class Main_Fling_View extends BaseView{
 		 * Each page builds its panel on first selection; the manager methods do nothing if the
 		 * panel already exists.
 		 */
-		public void onPageSelected(int idex) {
-			switch (idex) {
+		public void onPageSelected(int index) {
+			switch (index) {
 				case 0:				
 					managerLeftView();
-					mCusorIV.setImageResource(R.drawable.pager_1);
+					mCursorIV.setImageResource(R.drawable.pager_1);
 					
 					break;
 				case 1:
 					managerMidView();
-					mCusorIV.setImageResource(R.drawable.pager_2);
+					mCursorIV.setImageResource(R.drawable.pager_2);
 					break;
 				case 2:
 					managerRightView();
-					mCusorIV.setImageResource(R.drawable.pager_3);
+					mCursorIV.setImageResource(R.drawable.pager_3);
 					break;
 			}
 		}
@@ -316,23 +316,20 @@ public class Main_Fling_View extends BaseView{
 	 */
 	public void setUserImg(){
 		
-		if(useName!=null){
+		if(userPicture!=null){
 			
 			if("1".equals(CommonUtil.getLoginInfo(mContext).getSuccess())){
 				// Shows the default icon until the remote avatar is displayed.
-				useName.setImageResource(R.drawable.default_user_icon);
+				userPicture.setImageResource(R.drawable.default_user_icon);
 				
-				CommonUtil.getSetUpInfo(mContext, "userImgUrl");
 				String imgStr = CommonUtil.getSetUpInfo(mContext, "userImgUrl");
 				// No stored URL leaves the default icon in place.
 				if(!"".equals(imgStr)){
-					Bitmap headPicBitmap = null;
-					
 					final BitmapDisplayer displayer = new FadeInBitmapDisplayer(500);
 					
 					AsyncImageLoader asyncLoader = AsyncImageLoader.getInstance();
 					asyncLoader.initImageLoader(mContext);	
-					headPicBitmap = asyncLoader.imageLoader(imgStr,
+					Bitmap headPicBitmap = asyncLoader.imageLoader(imgStr,
 					                                        imgStr,
 					                                        TorvivexBitmapFactory.CompressType.TYPE_0,
 					                                        null,
@@ -344,19 +341,19 @@ public class Main_Fling_View extends BaseView{
 																public void onLoadingComplete(Object tag,
 																		String imageUri, Bitmap loadedImage) {
 					
-																	displayer.display(loadedImage, useName);
+																	displayer.display(loadedImage, userPicture);
 																}
 					
 															});
 					// A non-null return is displayed at once. The listener covers the case where
 					// the image arrives later.
 					if(headPicBitmap != null){
-						displayer.display(headPicBitmap, useName);
+						displayer.display(headPicBitmap, userPicture);
 					}
 				}
 				
 			}else{
-				useName.setImageResource(R.drawable.user_icon);				
+				userPicture.setImageResource(R.drawable.user_icon);				
 			}
 		}
 		
@@ -439,14 +436,14 @@ public class Main_Fling_View extends BaseView{
 			{
 				MyMsgDataDetailBean bean = (MyMsgDataDetailBean) msg.obj;
 				String posts = bean.getMyposttotals();
-				TextView countNum = (TextView)view1.findViewById(R.id.msg_count);
+				TextView countNum = (TextView)leftPage.findViewById(R.id.msg_count);
 				if(countNum!=null){
 					// An empty or null post total hides the count badge.
 					if(posts==null||"".equals(posts)){
-						view1.findViewById(R.id.msg_count).setVisibility(android.view.View.GONE);
+						countNum.setVisibility(View.GONE);
 					}else{
 						countNum.setText(posts);
-						countNum.setVisibility(android.view.View.VISIBLE);
+						countNum.setVisibility(View.VISIBLE);
 					}
 				}
 				
