@@ -25,7 +25,7 @@ public class LeftView{
 	private ImageView leftUserPicture;
 	private TextView useSign;
 	private TextView useLogin;
-	private View view1;
+	private View rootView;
 	private View.OnClickListener onClickListener = null;	
 	
 	List<View> mMenuItemList = null;
@@ -33,39 +33,39 @@ public class LeftView{
 	/**view初始化**/
 	public void initView(Context context,View v,View.OnClickListener listener){
 		
-		view1 = v;
+		rootView = v;
 		onClickListener = listener;
 		//view列表
 		mMenuItemList = new ArrayList<View>();
 		
-		useName = (LinearLayout)view1.findViewById(R.id.use_name);
-		leftUserPicture = (ImageView)view1.findViewById(R.id.left_user_picture);
-		useSign = (TextView)view1.findViewById(R.id.use_sign);
-		useLogin = (TextView)view1.findViewById(R.id.use_login);
-		LinearLayout useTheme = (LinearLayout)view1.findViewById(R.id.use_theme_layout);
-		LinearLayout useSave = (LinearLayout)view1.findViewById(R.id.use_save_layout);
-		LinearLayout useMsg = (LinearLayout)view1.findViewById(R.id.use_message);
-		LinearLayout useTrack = (LinearLayout)view1.findViewById(R.id.use_track_layout);
-		ImageButton imgBtn = (ImageButton)view1.findViewById(R.id.myset);
-		ImageButton skin = (ImageButton)view1.findViewById(R.id.skin_icon);
+		useName = (LinearLayout)rootView.findViewById(R.id.use_name);
+		leftUserPicture = (ImageView)rootView.findViewById(R.id.left_user_picture);
+		useSign = (TextView)rootView.findViewById(R.id.use_sign);
+		useLogin = (TextView)rootView.findViewById(R.id.use_login);
+		LinearLayout useTheme = (LinearLayout)rootView.findViewById(R.id.use_theme_layout);
+		LinearLayout useSave = (LinearLayout)rootView.findViewById(R.id.use_save_layout);
+		LinearLayout useMsg = (LinearLayout)rootView.findViewById(R.id.use_message);
+		LinearLayout useTrack = (LinearLayout)rootView.findViewById(R.id.use_track_layout);
+		ImageButton imgBtn = (ImageButton)rootView.findViewById(R.id.myset);
+		ImageButton skin = (ImageButton)rootView.findViewById(R.id.skin_icon);
 		
 		// Style 0 gives the larger avatar size; every other style gives the smaller function-icon
 		// size.
-		leftUserPicture.setLayoutParams(CacularWH(context, 0));
-		ImageView themeImage = (ImageView)view1.findViewById(R.id.use_theme);
+		leftUserPicture.setLayoutParams(calculateWH(context, 0));
+		ImageView themeImage = (ImageView)rootView.findViewById(R.id.use_theme);
 		// One params object is shared by the three icons below, so changing it later resizes all
 		// three together.
-		LinearLayout.LayoutParams lp = CacularWH(context, 1);
+		LinearLayout.LayoutParams lp = calculateWH(context, 1);
 		themeImage.setLayoutParams(lp);
 		
-		ImageView saveImageView = (ImageView)view1.findViewById(R.id.use_save);
+		ImageView saveImageView = (ImageView)rootView.findViewById(R.id.use_save);
 		saveImageView.setLayoutParams(lp);
-		ImageView trackImageView = (ImageView)view1.findViewById(R.id.use_track);
+		ImageView trackImageView = (ImageView)rootView.findViewById(R.id.use_track);
 		trackImageView.setLayoutParams(lp);
-		ImageView msgImageview = (ImageView)view1.findViewById(R.id.msg_icon);
+		ImageView msgImageview = (ImageView)rootView.findViewById(R.id.msg_icon);
 		// The message icon's parent must be a RelativeLayout, so it gets its own params rather
 		// than the shared LinearLayout ones.
-		msgImageview.setLayoutParams(CalularCounts(context, msgImageview));
+		msgImageview.setLayoutParams(calculateCounts(context, msgImageview));
 		
 		useName.setOnClickListener(onClickListener);
 		useSign.setOnClickListener(onClickListener);
@@ -139,21 +139,21 @@ public class LeftView{
 	 * 公式大小适应屏幕接口
 	 * @return
 	 */
-	public LinearLayout.LayoutParams CacularWH(Context context,int style){
+	public LinearLayout.LayoutParams calculateWH(Context context,int style){
 		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         int layoutSize =wm.getDefaultDisplay().getWidth();
         // Multiply before dividing, or the integer division truncates to 0. On a 960 px wide
         // screen the avatar is 245 px and the icons are 140 px. On a 1080 px screen they are 275
         // px and 157 px.
         int userPicSize = layoutSize*35*7/960;
-        int fucPicSize = layoutSize*35*4/960;
+        int funcPicSize = layoutSize*35*4/960;
     	LinearLayout.LayoutParams userLp =  new LinearLayout.LayoutParams(userPicSize, userPicSize);
-    	LinearLayout.LayoutParams fucLp =  new LinearLayout.LayoutParams(fucPicSize, fucPicSize);
+    	LinearLayout.LayoutParams funcLp =  new LinearLayout.LayoutParams(funcPicSize, funcPicSize);
     	// Any style other than 0 falls through to the function-icon size.
     	if(style == 0){
     		return userLp;
     	}else{
-    		return fucLp;
+    		return funcLp;
     	}
 		
 	}
@@ -163,16 +163,16 @@ public class LeftView{
 	 * 公式大小适应屏幕接口
 	 * @return
 	 */
-	public RelativeLayout.LayoutParams CalularCounts(Context context,ImageView imageView){
+	public RelativeLayout.LayoutParams calculateCounts(Context context,ImageView imageView){
 		
 		WindowManager wm = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         int layoutSize =wm.getDefaultDisplay().getWidth();
-        int fucLayoutSize = layoutSize*35*4/960;
+        int funcLayoutSize = layoutSize*35*4/960;
     	// Mutates and returns the view's existing params, and throws ClassCastException if the
     	// parent is not a RelativeLayout. On 960 px the size is 140 px.
     	RelativeLayout.LayoutParams rp =  (RelativeLayout.LayoutParams)imageView.getLayoutParams();
-		rp.height = fucLayoutSize;
-		rp.width = fucLayoutSize;
+		rp.height = funcLayoutSize;
+		rp.width = funcLayoutSize;
     	return rp;
 	}
 
