@@ -214,7 +214,7 @@ public class AsyncImageLoader extends BasicAsyncImgLoader {
 			@Override
 			public void run() {
 				TorvivexDownloadListener downloadListener = new TorvivexSimpleDownloadListener() {
-					int last_p = 0;
+					int lastPercent = 0;
 
 					@Override
 					public void onDownloadStarted(final String uri) {
@@ -232,17 +232,17 @@ public class AsyncImageLoader extends BasicAsyncImgLoader {
 							final long total, final long size) {
 						// Gives a whole percentage, for example 512 of 2048 bytes gives 25; a
 						// total of zero gives 0 to avoid dividing by zero.
-						final int this_p = total == 0 ? 0 : (int) (100 * size / total);
+						final int percent = total == 0 ? 0 : (int) (100 * size / total);
 						// Posts only when the percentage changes, which keeps the handler from
 						// being flooded for each chunk.
-						if (this_p != last_p) {
-							last_p = this_p;
+						if (percent != lastPercent) {
+							lastPercent = percent;
 							handler.post(new Runnable() {
 
 								@Override
 								public void run() {
 									loadListener.onLoadingSize(viewTag, uri,
-											total, this_p);
+											total, percent);
 								}
 							});
 						}

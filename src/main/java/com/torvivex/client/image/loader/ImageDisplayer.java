@@ -38,18 +38,18 @@ public class ImageDisplayer extends BasicAsyncImgLoader {
 				public void run() {
 					Bitmap bmp = null;
 					try {
-						Bitmap thump = null;
+						Bitmap thumb = null;
 						SoftReference<Bitmap> softBmp = softCache
 								.get(picItem.getPicPath());
 						if (softBmp != null) {
-							thump = softBmp.get();
-							if (thump != null) {
+							thumb = softBmp.get();
+							if (thumb != null) {
 								// A recycled cached thumbnail is made again from the file below.
-								if (!thump.isRecycled()) {
-									postImg(picItem, thump, loadListener);
+								if (!thumb.isRecycled()) {
+									postImg(picItem, thumb, loadListener);
 									return;
 								}
-								thump = null;
+								thumb = null;
 							}
 						}
 						File pFile = new File(picItem.getPicPath());
@@ -59,21 +59,21 @@ public class ImageDisplayer extends BasicAsyncImgLoader {
 										.getPicPath());
 								// The full bitmap is only an intermediate step; it is recycled in
 								// finally, after the thumbnail has been made from it.
-								thump = BitmapUtil.createThumbByBitmap(bmp,
+								thumb = BitmapUtil.createThumbByBitmap(bmp,
 										getThumb_bmp_w());
 							} catch (Exception e) {
 							}
 						}
 
 						// A missing file fails like a failed decode.
-						if (thump == null) {
+						if (thumb == null) {
 							// Posted to the handler, like completion.
 							postFailed(picItem, loadListener);
 							return;
 						}
-						postImg(picItem, thump, loadListener);
+						postImg(picItem, thumb, loadListener);
 						softCache.put(picItem.getPicPath(),
-								new SoftReference<Bitmap>(thump));
+								new SoftReference<Bitmap>(thumb));
 					} finally {
 						if (bmp != null) {
 							bmp.recycle();
