@@ -145,11 +145,11 @@ public class DealsContentView extends BaseView{
 		mPhone3.setOnClickListener(this);
 		mPhone3.setVisibility(View.GONE);
 		
-		mDivider1 = (View)mMainView.findViewById(R.id.deals_content_phone_divi1);
+		mDivider1 = mMainView.findViewById(R.id.deals_content_phone_divi1);
 		mDivider1.setVisibility(View.GONE);
-		mDivider2 = (View)mMainView.findViewById(R.id.deals_content_phone_divi2);
+		mDivider2 = mMainView.findViewById(R.id.deals_content_phone_divi2);
 		mDivider2.setVisibility(View.GONE);
-		mDivider3 = (View)mMainView.findViewById(R.id.deals_content_phone_divi3);
+		mDivider3 = mMainView.findViewById(R.id.deals_content_phone_divi3);
 		mDivider3.setVisibility(View.GONE);
 		
 		// The listener registered here must be removed in myGc, or the theme loader keeps a
@@ -181,9 +181,9 @@ public class DealsContentView extends BaseView{
 				mNCDeadLine.setText(data.getDeputytitle());
 				mNCDeadLine.setTextColor(Color.RED);
 			}
-			String stye = "<style>img {max-width:100%;}</style>";
+			String style = "<style>img {max-width:100%;}</style>";
 			String html =
-					"<html><head>" + stye + 
+					"<html><head>" + style + 
 					"</head><body style=\"background:transparent;\">"
 					+ data.getContent()
 					+ "</body></html>";
@@ -329,16 +329,13 @@ public class DealsContentView extends BaseView{
 		case R.id.deals_content_phone_content_1:
 			// mPhoneList is only filled when a phone string exists; the phone views are hidden
 			// otherwise, so they cannot be clicked while it is null.
-			String phone1 = mPhoneList[0];
-			showCall(phone1);
+			showCall(mPhoneList[0]);
 			break;
 		case R.id.deals_content_phone_content_2:
-			String phone2 = mPhoneList[1];
-			showCall(phone2);
+			showCall(mPhoneList[1]);
 			break;
 		case R.id.deals_content_phone_content_3:
-			String phone3 = mPhoneList[2];
-			showCall(phone3);
+			showCall(mPhoneList[2]);
 			break;
 		default:
 			break;

@@ -138,7 +138,7 @@ public class DealsListView extends BaseView implements
 		mId = id;
 		
 		//标题栏
-		mTitleBar = (View) mMainView.findViewById(R.id.deals_list_title_bar);
+		mTitleBar = mMainView.findViewById(R.id.deals_list_title_bar);
 		mTitle = (TextView) mMainView.findViewById(R.id.deals_list_title_text);
 		mTitle.setText(title);
 		mBackIV = (ImageView) mMainView.findViewById(R.id.deals_list_title_back);
@@ -147,18 +147,18 @@ public class DealsListView extends BaseView implements
 		mSearchIV.setOnClickListener(this);
 		
 		//搜索栏
-		mSearchBarView = (View) mMainView.findViewById(R.id.deals_list_search_bar_view);
+		mSearchBarView = mMainView.findViewById(R.id.deals_list_search_bar_view);
 		// Search bar and list start hidden; the list only appears once loadedSucc runs.
 		mSearchBarView.setVisibility(View.GONE);
 		mSearchInputET = (EditText) mMainView.findViewById(R.id.deals_list_search_bar_input);
-		mSearchInputET.addTextChangedListener(mSearchKeyTextChanage);
+		mSearchInputET.addTextChangedListener(mSearchKeyTextChange);
 		mToSearchIV = (ImageView) mMainView.findViewById(R.id.deals_list_search_bar_tosearch);
 		mToSearchIV.setOnClickListener(this);
 		
 		//数据列表、加载状态栏、加载结果、加载进度条
 		mDataListLV = (ListView) mMainView.findViewById(R.id.deals_list_listView);
 		mDataListLV.setVisibility(View.GONE);
-		mLoadDataView = (View)mMainView.findViewById(R.id.deals_list_load_data_status_bar);
+		mLoadDataView = mMainView.findViewById(R.id.deals_list_load_data_status_bar);
 		mLoadDataPB = (ProgressBar) mMainView.findViewById(R.id.deals_list_load_data_progressBar);
 		mLoadDataStatusTV = (TextView) mMainView.findViewById(R.id.deals_list_load_data_result);
 		
@@ -302,7 +302,7 @@ public class DealsListView extends BaseView implements
 		mSearchIV.setBackgroundDrawable(mThemeResMgr.getDrawable(mContext, "barbut_selector"));
 	}
 	
-	TextWatcher mSearchKeyTextChanage = new TextWatcher() {
+	TextWatcher mSearchKeyTextChange = new TextWatcher() {
 		
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {

@@ -46,7 +46,7 @@ public class GuideView extends BaseView {
 		// only matters for display.
 		mActivity.setContentView(guide);
 
-		View guide_view_4 = (View) view4.findViewById(R.id.guide_view_4);
+		View guide_view_4 = view4.findViewById(R.id.guide_view_4);
 		// Only the last page has a tap target that leaves the guide.
 		guide_view_4.setOnClickListener(this);
 

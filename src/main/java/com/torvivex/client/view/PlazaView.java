@@ -208,9 +208,8 @@ public class PlazaView extends BaseView {
 		mJoyTextTitle = (TextView) mMainView.findViewById(R.id.joy_txt_title);
 		mJoyTextTitle.setVisibility(View.GONE);
 
-		LinearLayout.LayoutParams itemLp = null;
 		int itemWidth = this.getHoroscopeWidth();
-		itemLp = new LinearLayout.LayoutParams(itemWidth, itemWidth);
+		LinearLayout.LayoutParams itemLp = new LinearLayout.LayoutParams(itemWidth, itemWidth);
 
 		mHoroscopeLayout1 = mainView.findViewById(R.id.horoscope_1);
 		mHoroscopeLayout1.setVisibility(View.GONE);
@@ -285,15 +284,13 @@ public class PlazaView extends BaseView {
 
 	private int getHoroscopeWidth() {
 		// Six icons share one row, and each icon is square with this side; 460 px gives 76 px.
-		int w = mContentWidth / 6;
-		return w;
+		return mContentWidth / 6;
 	}
 
 	private int getJoyPicHeight() {
 		// Keeps a 16:5 aspect ratio; for example a 460 px content width gives 28 * 5 = 140 px,
 		// since the integer division truncates first.
-		int h = (mContentWidth / 16) * 5;
-		return h;
+		return (mContentWidth / 16) * 5;
 	}
 
 	/**
@@ -335,12 +332,12 @@ public class PlazaView extends BaseView {
 		// three children each give (6 * 80 + 80) * density. Rows taller than this would be cut
 		// off.
 		int h = groups.size() * 40;
-		int hi = 0;
+		int childCount = 0;
 		for (int i = 0; i < childs.size(); i++) {
-			hi = hi + childs.get(i).size();
+			childCount = childCount + childs.get(i).size();
 		}
 
-		h = (int) (mDensity * (hi * 80 + h));
+		h = (int) (mDensity * (childCount * 80 + h));
 
 		mDealsList.setLayoutParams(newLayoutParams(mContentWidth, h));
 	}
@@ -370,14 +367,14 @@ public class PlazaView extends BaseView {
 					}
 					showMJTJ(mMJTJBean);
 				} else if (FEED_MRBX.equals(key)) {
-					MRBXBean beans = (MRBXBean) JsonUtil.parseJson2Object(obj.toString(), MRBXBean.class);
+					MRBXBean bean = (MRBXBean) JsonUtil.parseJson2Object(obj.toString(), MRBXBean.class);
 					// The joke id is stored before the content check, so a tap on the text block
 					// gets an id even when no content was shown.
-					jokeId = beans.getId();
-					if (beans.getMrbx() == null) {
+					jokeId = bean.getId();
+					if (bean.getMrbx() == null) {
 						continue;
 					}
-					showMRBX(beans);
+					showMRBX(bean);
 				} else if (FEED_XZYS.equals(key)) {
 					showXZYS();
 				}
@@ -438,11 +435,11 @@ public class PlazaView extends BaseView {
 	public void switchTheme() {
 		super.switchTheme();
 		// 设置标题栏背景
-		int rid = mThemeResMgr.getColor(mContext, "titlebar_back");
-		mTitleBar.setBackgroundColor(rid);
+		int color = mThemeResMgr.getColor(mContext, "titlebar_back");
+		mTitleBar.setBackgroundColor(color);
 
-		rid = mThemeResMgr.getColor(mContext, "titlebar_title_text");
-		mTitleText.setTextColor(rid);
+		color = mThemeResMgr.getColor(mContext, "titlebar_title_text");
+		mTitleText.setTextColor(color);
 	}
 
 	@Override
@@ -568,7 +565,7 @@ public class PlazaView extends BaseView {
 				imageView.setLayoutParams(new Gallery.LayoutParams(mContentWidth, getJoyPicHeight()));
 				convertView = imageView;
 
-				holder.pic = (ImageView) convertView;
+				holder.pic = imageView;
 				convertView.setTag(holder);
 			} else {
 				holder = (Holder) convertView.getTag();
