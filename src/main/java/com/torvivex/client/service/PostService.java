@@ -166,11 +166,11 @@ public class PostService {
 							// exist, so an empty subforumlist yields an empty list with no "all"
 							// entry.
 							if (subforumlist.length() > 0) {
-								HomeChildren h1 = new HomeChildren();
-								h1.setTitle(mContext.getResources().getString(
+								HomeChildren allEntry = new HomeChildren();
+								allEntry.setTitle(mContext.getResources().getString(
 										R.string.all));
-								h1.setUrls(p_url);
-								hlist.add(h1);
+								allEntry.setUrls(p_url);
+								hlist.add(allEntry);
 								for (int i = 0; i < subforumlist.length(); i++) {
 									String hstr = subforumlist.getString(i);
 									HomeChildren hc = (HomeChildren) JsonUtil
